@@ -119,7 +119,7 @@ public class WelcomScreenTest {
 			WelcomScreen screen = open();
 			Runnable askToExit = () -> {
 				if (backKey) {
-					screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					assertTrue(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 				} else {
 					press(screen, "4");
 				}
