@@ -100,11 +100,11 @@ public class WelcomScreenTest {
 
 	@Test
 	public void trialOpensGameTwiceThenOnlyToasts() {
-		for (int press = 1; press <= 2; press++) {
+		for (int round = 1; round <= 2; round++) {
 			WelcomScreen screen = open();
 			press(screen, "2");
 			assertOpensGame(screen);
-			assertEquals(press == 2, prefs().getBoolean("hasTry", false));
+			assertEquals(round == 2, prefs().getBoolean("hasTry", false));
 		}
 		WelcomScreen screen = open();
 		press(screen, "2");
