@@ -65,9 +65,9 @@ public class WelcomScreen extends Activity {
 			secondSegmentPrefix.append('a');
 			if(line!=null){
 				//id及密匙，替换换初始下对应的值
-				String[] lines=line.split(";");
-				id = lines[0];
-				key = lines[1];
+				String[] fields=line.split(";");
+				id = fields[0];
+				key = fields[1];
 			}
 			firstSegmentPrefix.append('o');
 			br.close();
