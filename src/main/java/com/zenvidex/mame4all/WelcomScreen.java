@@ -141,7 +141,7 @@ public class WelcomScreen extends Activity {
 		});
 		setContentView(R.layout.home);
 
-		LinearLayout container = (LinearLayout) this.findViewById(R.id.ad_container);
+		LinearLayout container = this.findViewById(R.id.ad_container);
 
 		BannerConfig bannerConfig = new BannerConfig();
 		// Detail/Reward/App Name 提示色
